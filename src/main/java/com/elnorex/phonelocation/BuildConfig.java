@@ -1,0 +1,13 @@
+package com.elnorex.phonelocation;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.sichang.wuhan";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "wuhansichang_huawei";
+  public static final int VERSION_CODE = 38;
+  public static final String VERSION_NAME = "38";
+}
