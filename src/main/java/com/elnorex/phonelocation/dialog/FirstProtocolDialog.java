@@ -9,7 +9,6 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.ProtocolActivity;
 import com.elnorex.phonelocation.util.PublicUtil;
+import com.elnorex.phonelocation.util.ScreenUtils;
 import com.elnorex.phonelocation.util.T;
 
 /**
@@ -113,29 +113,18 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
      * 获得屏幕宽度
      */
     public static int getScreenWidth(Context context) {
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-
-        return width;
+        return ScreenUtils.getScreenWidth(context);
     }
 
     /**
      * 获得屏幕高度
      */
     public static int getScreenHeight(Context context) {
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-
-        return height;
+        return ScreenUtils.getScreenHeight(context);
     }
 
     public static int dp2px(Context context, float dipValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * scale + 0.5f);
+        return ScreenUtils.dp2px(context, dipValue);
     }
     /**
      * Must be called before either button is pressed; onClick uses the listener without a null

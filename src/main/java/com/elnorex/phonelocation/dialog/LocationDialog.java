@@ -110,7 +110,7 @@ public class LocationDialog extends Dialog implements View.OnClickListener{
 
     /**
      * Invalid numbers show a toast and keep the dialog open; the dialog closes only for a valid
-     * number.
+     * number, which then goes to the listener.
      */
     private void clickLocation(String phone) {
         if(!AppValidationMgr.isPhone(phone)){
@@ -118,6 +118,18 @@ public class LocationDialog extends Dialog implements View.OnClickListener{
             return;
         }
         dismiss();
+        if (onLocationListener != null) onLocationListener.onLocation(phone);
+    }
+
+    private OnLocationListener onLocationListener;
+
+    public LocationDialog setOnLocationListener(OnLocationListener onLocationListener) {
+        this.onLocationListener = onLocationListener;
+        return this;
+    }
+
+    public interface OnLocationListener {
+        void onLocation(String phone);
     }
 
     /**

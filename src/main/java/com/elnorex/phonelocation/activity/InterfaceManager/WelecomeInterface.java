@@ -61,7 +61,7 @@ public class WelecomeInterface {
                 // On failure an empty LoginVO overwrites any cached login data, so stale
                 // credentials from an earlier session are not reused.
                 CacheUtils.setLoginData(new LoginVO());
-                EventBus.getDefault().post(new AutoLoginEvent().setSuccess(false));
+                EventBus.getDefault().post(new AutoLoginEvent().setSuccess(false).setMessage(loading.getMessage()));
             }
         });
     }

@@ -1,0 +1,18 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+import com.elnorex.phonelocation.net.net.ApiResponse;
+
+/**
+ * Answer of the request to send an SMS code.
+ */
+public class SendSmsCodeEvent {
+    private final ApiResponse apiResponse;
+
+    public SendSmsCodeEvent(ApiResponse apiResponse) {
+        this.apiResponse = apiResponse;
+    }
+
+    public ApiResponse getApiResponse() {
+        return apiResponse;
+    }
+}

@@ -1,0 +1,8 @@
+package com.elnorex.phonelocation.net.net.constants;
+
+/**
+ * Order payment states.
+ */
+public enum PayStatusEnum {
+    PENDING, PAID, REFUNDED, CLOSED
+}
