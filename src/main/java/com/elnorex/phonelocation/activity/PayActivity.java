@@ -113,6 +113,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         if (list != null && list.size() > 0) {
             productAdapter.setCheckedProduct(list.get(0));
             productAdapter.getCheckedProduct().setChecked(true);
+            payButton.setClickable(true);
             setData(list);
         } else
             showGetDataFail();
@@ -126,8 +127,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
     }
 
     private void showGetDataFail() {
-        // The pay button stays unclickable after a failed load; a successful retry does not make
-        // it clickable again.
+        // The pay button stays unclickable until a retry loads the products.
         payButton.setClickable(false);
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("提示").setMessage("初始化数据失败，请重试！").setCancelable(true).setPositiveButton("重试", new DialogInterface.OnClickListener() {
             @Override
