@@ -11,6 +11,8 @@ import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+
 /**
  * Fetches location history in the background and posts the outcome on the default EventBus.
  */
@@ -27,9 +29,9 @@ public class HistoryInterface {
                 } else if (900 == historyResponse.getCode()){
                     EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    // The failure fallback posts an empty PagedList, a different type from the
-                    // success case, so a list subscriber never sees it.
-                    EventBus.getDefault().post(new PagedList<LocationHistory>());
+                    // The failure fallback posts an empty list, the type of the success case, so
+                    // the list subscriber closes its progress and shows no track.
+                    EventBus.getDefault().post(new ArrayList<LocationHistory>());
                 }
             }
         });
