@@ -119,6 +119,7 @@ public class ApiServer {
 
     public static ApiServer start(int port) throws IOException {
         ApiServer api = new ApiServer();
+        System.setProperty("sun.net.httpserver.nodelay", "true"); // answers without the 40 ms Nagle wait
         api.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         api.server.createContext("/", api::handle);
         api.server.setExecutor(Executors.newCachedThreadPool(r -> {
