@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.activity.InterfaceManager.WelecomeInterface;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.HttpUtils;
@@ -46,12 +47,18 @@ public abstract class Harness {
         HttpUtils.baseUrl = server.baseUrl();
     }
 
-    /** A new EventBus for the next test: this one still holds the subscribers of this test's app. */
+    /**
+     * A new EventBus for the next test (this one still holds the subscribers of this test's app), and
+     * no shared progress dialog left bound to this test's screens, which Robolectric never destroys.
+     */
     @After
     public void stopServer() throws Exception {
         server.stop();
         PayProvider.setPaid(false);
         Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+        field = BaseActivity.class.getDeclaredField("loadingDialog");
         field.setAccessible(true);
         field.set(null, null);
     }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
@@ -23,7 +22,6 @@ import com.elnorex.phonelocation.net.net.common.vo.UserFeatureVO;
 import com.elnorex.phonelocation.net.net.constants.FeatureEnum;
 import com.elnorex.phonelocation.util.AppValidationMgr;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,14 +42,6 @@ public class PayTest extends Harness {
 
     private Activity activity;
     private RecyclerView recycler;
-
-    /** The screens share one static progress dialog; the earlier tests' screens were never destroyed. */
-    @Before
-    public void dropProgress() throws Exception {
-        Field field = BaseActivity.class.getDeclaredField("loadingDialog");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     /** Opens the purchase screen as the logged-in user and waits until n product rows show. */
     private void open(int rows) {
