@@ -5,9 +5,19 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.elnorex.phonelocation.dialog.DialogTextViewBuilder;
+import com.elnorex.phonelocation.net.net.DataResponse;
+import com.elnorex.phonelocation.net.net.HttpUtils;
+import com.elnorex.phonelocation.net.net.common.CommonApiService;
+import com.elnorex.phonelocation.net.net.common.dto.IsUserLocationSharedDto;
+import com.elnorex.phonelocation.util.T;
+
+import java.util.Objects;
+
 /**
  * Common base for the app's fragments: the host context from onAttach on, a shared progress
- * dialog, and an empty click handler for subclasses to override.
+ * dialog, the share check before a position is asked for, and an empty click handler for
+ * subclasses to override.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context context;
@@ -36,6 +46,35 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    /**
+     * Runs the network call on a plain thread and posts the result back to the UI thread.
+     * getActivity() is read when the response arrives, so a detached fragment makes requireNonNull
+     * throw there.
+     */
+    final void requestGetShareApi(String phone, HomeFragment.AllowGetLocation location) {
+        showProgress();
+        new Thread(() -> {
+            DataResponse<Boolean> response = HttpUtils.getService(CommonApiService.class)
+                    .isUserLocationShared(new IsUserLocationSharedDto(phone));
+            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+                hideProgress();
+                if (response == null)
+                    T.show(context, "\u8bf7求失败，请重试");
+                else if (!response.success())
+                    T.show(context, response.getMessage());
+                else {
+                    // Unboxing throws if a successful response carries null data.
+                    boolean isAllow = response.getData();
+                    if (isAllow)
+                        location.allow();
+                    else
+                        new DialogTextViewBuilder.Builder(context, "无法查询数据", "该好友关闭了开放位置，所以您无法查看该好友的位置信息", "知道了")
+                                .build(false);
+                }
+            });
+        }).start();
     }
 
     @Override

@@ -30,12 +30,8 @@ import com.elnorex.phonelocation.bean.eventbus.RequestLocationEvent;
 import com.elnorex.phonelocation.dialog.DialogExchangeSucceed;
 import com.elnorex.phonelocation.dialog.DialogTextViewBuilder;
 import com.elnorex.phonelocation.net.net.CacheUtils;
-import com.elnorex.phonelocation.net.net.DataResponse;
-import com.elnorex.phonelocation.net.net.HttpUtils;
 import com.elnorex.phonelocation.net.net.PagedList;
-import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
-import com.elnorex.phonelocation.net.net.common.dto.IsUserLocationSharedDto;
 import com.elnorex.phonelocation.net.net.common.vo.UserVO;
 import com.elnorex.phonelocation.util.AppValidationMgr;
 import com.elnorex.phonelocation.util.T;
@@ -44,7 +40,6 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import java.util.Objects;
 
 /**
  * Friend list screen with paged loading. Pages arrive as EventBus events rather than return
@@ -101,35 +96,6 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
-    }
-
-    /**
-     * Runs the network call on a plain thread and posts the result back to the UI thread.
-     * getActivity() is read when the response arrives, so a detached fragment makes requireNonNull
-     * throw there.
-     */
-    final void requestGetShareApi(String phone, HomeFragment.AllowGetLocation location) {
-        showProgress();
-        new Thread(() -> {
-            DataResponse<Boolean> response = HttpUtils.getService(CommonApiService.class)
-                    .isUserLocationShared(new IsUserLocationSharedDto(phone));
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
-                hideProgress();
-                if (response == null)
-                    T.show(context, "\u8bf7求失败，请重试");
-                else if (!response.success())
-                    T.show(context, response.getMessage());
-                else {
-                    // Unboxing throws if a successful response carries null data.
-                    boolean isAllow = response.getData();
-                    if (isAllow)
-                        location.allow();
-                    else
-                        new DialogTextViewBuilder.Builder(context, "无法查询数据", "该好友关闭了开放位置，所以您无法查看该好友的位置信息", "知道了")
-                                .build(false);
-                }
-            });
-        }).start();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

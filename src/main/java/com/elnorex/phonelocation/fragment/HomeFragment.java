@@ -1,7 +1,6 @@
 package com.elnorex.phonelocation.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,7 +8,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,14 +20,9 @@ import com.elnorex.phonelocation.activity.FriendActivity;
 import com.elnorex.phonelocation.activity.InterfaceManager.LocationInterface;
 import com.elnorex.phonelocation.activity.SettingActivity;
 import com.elnorex.phonelocation.bean.eventbus.RequestLocationHomeEvent;
-import com.elnorex.phonelocation.dialog.DialogTextViewBuilder;
 import com.elnorex.phonelocation.dialog.LocationDialog;
 import com.elnorex.phonelocation.interacter.CacheInteracter;
-import com.elnorex.phonelocation.net.net.DataResponse;
-import com.elnorex.phonelocation.net.net.HttpUtils;
-import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.AddLocationDto;
-import com.elnorex.phonelocation.net.net.common.dto.IsUserLocationSharedDto;
 import com.elnorex.phonelocation.util.ObjectWriter;
 import com.elnorex.phonelocation.util.T;
 
@@ -44,9 +37,8 @@ import java.util.Locale;
  * Home screen: shows the device's live position, caches and uploads each fix, asks a phone for
  * its position through LocationDialog, and opens the friend and setting screens.
  */
-public class HomeFragment extends Fragment implements View.OnClickListener {
+public class HomeFragment extends BaseFragment {
     private static final int PERMISSION_CODE = 1;
-    private Context context;
     private TextView tvLatitude, tvLongitude;
     private LocationManager locationManager;
     /**
@@ -74,12 +66,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     };
 
     public HomeFragment() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
     }
 
     @Override
@@ -154,30 +140,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(context, SettingActivity.class));
                 break;
         }
-    }
-
-    /**
-     * The same check as FriendFragment.requestGetShareApi: the request goes out only while the
-     * phone shares its position.
-     */
-    private void requestGetShareApi(String phone, AllowGetLocation location) {
-        new Thread(() -> {
-            DataResponse<Boolean> response = HttpUtils.getService(CommonApiService.class)
-                    .isUserLocationShared(new IsUserLocationSharedDto(phone));
-            Activity activity = getActivity();
-            if (activity == null) return;
-            activity.runOnUiThread(() -> {
-                if (response == null)
-                    T.show(context, "请求失败，请重试");
-                else if (!response.success())
-                    T.show(context, response.getMessage());
-                else if (Boolean.TRUE.equals(response.getData()))
-                    location.allow();
-                else
-                    new DialogTextViewBuilder.Builder(context, "无法查询数据", "该好友关闭了开放位置，所以您无法查看该好友的位置信息", "知道了")
-                            .build(false);
-            });
-        }).start();
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
