@@ -40,7 +40,6 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-
 /**
  * Friend list screen with paged loading. Pages arrive as EventBus events rather than return
  * values, so LOAD_TYPE and pageIndex must still describe the request in flight when friendEventBus
