@@ -85,12 +85,6 @@ public class FriendTest extends Harness {
         drag(recycler, -300);
     }
 
-    private static AlertDialog dialogWith(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains(text));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static AddFriendActivity addScreen(Intent intent, String phone) {
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, intent).setup().get();
         ((EditText) add.findViewById(R.id.etPhone)).setText(phone);
@@ -172,8 +166,8 @@ public class FriendTest extends Harness {
         call(tokenB, "requestFriend", toA);
         call(token, "pushPoll", null); // the pushes of these requests were shown while the app was closed
         Robolectric.buildActivity(MainActivity.class).setup();
-        dialogWith(B).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AlertDialog second = dialogWith(C);
+        waitForDialog(B).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog second = waitForDialog(C);
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(second, ShadowDialog.getLatestDialog()); // B's repeat is skipped
@@ -197,7 +191,7 @@ public class FriendTest extends Harness {
         logIn(B);
         ActivityController<FriendActivity> screenB = Robolectric.buildActivity(FriendActivity.class).setup();
         PhoneLocationJpushManager.registerJpushManager(RuntimeEnvironment.getApplication());
-        dialogWith(A + "\t请求添加好友").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog(A + "\t请求添加好友").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list(screenB.get()).getAdapter().getItemCount() == 1);
         assertEquals(A, row(list(screenB.get()), 0));
         screenB.pause().stop().destroy();
@@ -216,7 +210,7 @@ public class FriendTest extends Harness {
         String[][] cases = {{"", "请输入朋友手机号码"}, {"1380000", "用户名只能输入手机号码"}, {A, "不能添加自己为好友"}, {B, "你们已经是好友了"}};
         for (String[] c : cases) {
             AddFriendActivity add = addScreen(null, c[0]);
-            waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+            waitForToast(c[1]);
             assertFalse(add.isFinishing());
             assertEquals(View.INVISIBLE, add.findViewById(R.id.tvNotInstall).getVisibility());
         }

@@ -3,6 +3,8 @@ package com.elnorex.phonelocation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.activity.InterfaceManager.WelecomeInterface;
@@ -22,6 +24,8 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -105,6 +109,18 @@ public abstract class Harness {
                 .getAsJsonObject("data").get("orderNo").getAsString();
         PayProvider.setPaid(true);
         PayProvider.pay(orderNo, PayTypeEnum.ALIPAY_APP);
+    }
+
+    /** Waits until a toast with this text shows. */
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the latest dialog is a showing AlertDialog whose message holds this text. */
+    public static AlertDialog waitForDialog(String text) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains(text));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 10 s of real time. */

@@ -84,7 +84,7 @@ public class PayTest extends Harness {
         logIn("13800000002");
         open(3);
         pay();
-        waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("支付未完成");
         assertFalse(AppValidationMgr.isVIP());
     }
 

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -88,19 +87,9 @@ public class PositionTest extends Harness {
         return ShadowDialog.getLatestDialog();
     }
 
-    static AlertDialog dialog(String words) {
-        waitFor(() -> last() instanceof AlertDialog && last().isShowing()
-                && ((TextView) last().findViewById(android.R.id.message)).getText().toString().contains(words));
-        return (AlertDialog) last();
-    }
-
     static void press(String words, int button) {
-        dialog(words).getButton(button).performClick();
+        waitForDialog(words).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void toast(String words) {
-        waitFor(() -> words.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void locate(Activity main, String phone) {
@@ -123,7 +112,7 @@ public class PositionTest extends Harness {
         String[] t = friends();
         MainActivity main = home(A);
         locate(main, B);
-        toast("请求已发送，等待对方同意");
+        waitForToast("请求已发送，等待对方同意");
         assertTrue(pushes(t[1]).contains("LOCATION_REQUEST"));
         main.findViewById(R.id.btLocate).performClick();
         assertEquals(B, ((TextView) ((ViewGroup) last().findViewById(R.id.llPhoneContainer)).getChildAt(0)).getText().toString());
@@ -153,7 +142,7 @@ public class PositionTest extends Harness {
         ask(t[0], "askForFriendLocation", new AskForFriendLocationDto(B, 0));
         press(A + " 请求查看您的位置信息", BUTTON_NEGATIVE);
         home(A);
-        dialog(B + " 拒绝您的查看位置请求");
+        waitForDialog(B + " 拒绝您的查看位置请求");
     }
 
     @Test
@@ -164,7 +153,7 @@ public class PositionTest extends Harness {
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         press("查看好友位置需征求对方同意", BUTTON_POSITIVE);
-        toast("已发送请求");
+        waitForToast("已发送请求");
         assertTrue(pushes(t[1]).contains("LOCATION_REQUEST"));
     }
 
@@ -198,11 +187,11 @@ public class PositionTest extends Harness {
         signUp(C);
         MainActivity main = home(A);
         locate(main, C);
-        toast("不是好友");
+        waitForToast("不是好友");
         ask(t[1], "setShareMyLocation", new SetSharingLocationDto(false));
         assertTrue(ask(t[0], "askForFriendLocation", new AskForFriendLocationDto(B, 0)).contains("对方已关闭位置共享"));
         assertTrue(ask(t[0], "lastLocation", new LastLocationDto(B)).contains("对方已关闭位置共享"));
         locate(main, B);
-        dialog("该好友关闭了开放位置");
+        waitForDialog("该好友关闭了开放位置");
     }
 }

@@ -121,7 +121,7 @@ public class SettingTest extends Harness {
         enter(dialog, " ");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         enter(dialog, "wrong1");
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("密码错误");
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
         assertEquals(0, call(null, "login", new RegisterUserDto(ME, PASSWORD)).get("code").getAsInt());
@@ -159,7 +159,7 @@ public class SettingTest extends Harness {
         content.setText("很好用");
         assertEquals("3/200", ((TextView) feedback.findViewById(R.id.tvInputNumber)).getText().toString());
         feedback.findViewById(R.id.tvConfirm).performClick();
-        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功");
         assertEquals("", content.getText().toString());
     }
 
