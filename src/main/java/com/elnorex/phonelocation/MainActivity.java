@@ -93,10 +93,10 @@ public class MainActivity extends BaseActivity {
             List<JPushBean> jPushBeanList = event.getjPushBeanList();
             if (jPushBeanList != null) {
                 addFriendList.addAll(jPushBeanList);
-                // A value of 200 or more triggers another fetch with the next page index, and this
-                // handler runs again for that reply. Anything lower ends paging and starts asking
-                // about the collected requests.
-                if (event.getTotalPage() >= 200) {
+                // While the page just fetched is not the last one, the next page index is fetched,
+                // and this handler runs again for that reply. The last page ends paging and starts
+                // asking about the collected requests.
+                if (addFriendListPage < event.getTotalPage() - 1) {
                     addFriendListPage++;
                     requestGetAddFriendList();
                 } else {

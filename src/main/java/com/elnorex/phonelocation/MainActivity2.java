@@ -72,10 +72,10 @@ public class MainActivity2 extends BaseActivity {
             List<JPushBean> jPushBeans = requestListEvent.getjPushBeanList();
             if (jPushBeans != null) {
                 addFriendList.addAll(jPushBeans);
-                // Another page is fetched only while getTotalPage() reports 200 or more; below
-                // that, collection stops and the dialogs begin. Pages keep appending to
-                // addFriendList, which is never cleared.
-                if (requestListEvent.getTotalPage() >= 200) {
+                // Another page is fetched while the page just fetched is not the last of
+                // getTotalPage(); after the last, collection stops and the dialogs begin. Pages keep
+                // appending to addFriendList, which is never cleared.
+                if (addFriendListPage < requestListEvent.getTotalPage() - 1) {
                     addFriendListPage++;
                     requestGetAddFriendList();
                 }else {

@@ -182,6 +182,16 @@ public class FriendTest extends Harness {
     }
 
     @Test
+    public void startDialogsAskAboutRequestsPastTheFirstPage() throws Exception {
+        logIn(A);
+        RequestFriendDto toA = new RequestFriendDto().setOtherUserName(A).setFriendRemark("");
+        for (int i = 10; i <= 30; i++) call(signUp("138000000" + i), "requestFriend", toA); // one more than a page
+        call(CacheUtils.getLoginData().getToken(), "pushPoll", null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 10; i <= 30; i++) waitForDialog("138000000" + i).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    @Test
     public void pushedRequestAcceptedAndAnswerRefreshesAskersList() throws Exception {
         String tokenB = signUp(B);
         logIn(A);
