@@ -142,6 +142,18 @@ public class TrackTest extends Harness {
     }
 
     @Test
+    public void experienceDayWithoutPointsShowsToast() {
+        List<LatLng> day = Arrays.asList(new LatLng(30.0, 120.0));
+        Activity location = open(ExperienceLocationActivity.class, startedBy(a -> ExperienceLocationActivity.startIntent(
+                a, FRIEND, "南山区", new SimulationExperienceInfo(day, day, new ArrayList<>()))));
+        location.findViewById(R.id.btHistory).performClick();
+        Activity history = open(ExperienceHistoryActivity.class, shadowOf(location).getNextStartedActivity());
+        select(history, 1);
+        select(history, 2);
+        assertTrue(toast("前天") && map.getOverlays().isEmpty());
+    }
+
+    @Test
     public void historyOfEmptyOrRefusedDayAndZoomTable() throws IOException {
         HistoryActivity activity = history(22.5, 114.0);
         waitFor(() -> map.getOverlays().size() == 3);

@@ -2,7 +2,7 @@
  * Shows a track of past positions for one of three days on a Baidu map, using a
  * SimulationExperienceInfo passed in the launch Intent. initView builds three tabs for today,
  * yesterday and the day before, then draws today's points. Selecting a tab draws that day's list
- * instead. Each draw first animates to the list's first point. addLineOption then clears the map,
+ * instead. Each draw of a day with points first animates to its first point. addLineOption then clears the map,
  * adds a polyline with start and end markers, and animates to the midpoint of the two ends at a
  * zoom chosen from their distance. The MapView's lifecycle calls are forwarded from the activity's
  * own.
@@ -123,9 +123,10 @@ public class ExperienceHistoryActivity extends BaseActivity implements BaiduMap.
                     mDay = "前天";
                     latLngList = simulationExperienceInfo.getVorgesternLatLngs();
                 }
-                // Moves to the first point before addLineOption, whose own animation then runs to
-                // the midpoint of the track's ends.
-                showLocation(latLngList.get(0));
+                // Moves to the first point, when the day has one, before addLineOption, whose own
+                // animation then runs to the midpoint of the track's ends; an empty day goes straight
+                // to addLineOption's toast.
+                if (latLngList != null && !latLngList.isEmpty()) showLocation(latLngList.get(0));
                 addLineOption(latLngList);
 
             }
