@@ -182,6 +182,25 @@ public class PositionTest extends Harness {
     }
 
     @Test
+    public void secondFriendsPointLeavesFirstFriendsScreen() throws Exception {
+        String[] t = friends();
+        String c = signUp(C);
+        befriend(t[0], C, c);
+        ask(t[1], "addLocation", new AddLocationDto(31.2304, 121.4737));
+        ask(c, "addLocation", new AddLocationDto(22.5431, 114.0579));
+        logIn(A);
+        Activity host = Robolectric.buildActivity(Activity.class).get();
+        LocationActivity.startIntent(host, B);
+        LocationActivity location = open(shadowOf(host).getNextStartedActivity());
+        waitFor(() -> "31.230400, 121.473700".equals(text(location, R.id.tvAddress)));
+        LocationActivity.startIntent(host, C);
+        ActivityController<LocationActivity> over = Robolectric.buildActivity(LocationActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> "22.543100, 114.057900".equals(text(over.get(), R.id.tvAddress)));
+        over.destroy();
+        assertEquals("31.230400, 121.473700", text(location, R.id.tvAddress));
+    }
+
+    @Test
     public void askingNeedsAFriendWhoShares() throws Exception {
         String[] t = friends();
         signUp(C);

@@ -81,6 +81,9 @@ public class LocationActivity extends BaseActivity implements BaiduMap.OnMapLoad
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void lastLocationEvent(LocationHistory history) {
+        // Another friend's point, from a screen opened over this one, is not this friend's; a failed
+        // call's empty LocationHistory carries no name and still ends the wait here.
+        if (history.getUserName() != null && !history.getUserName().equals(friendUserName)) return;
         hideProgress();
         if (history.getTime() <= 0) {
             Toast.makeText(context, "暂无位置信息", Toast.LENGTH_SHORT).show();
