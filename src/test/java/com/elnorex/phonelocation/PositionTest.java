@@ -3,6 +3,7 @@ package com.elnorex.phonelocation;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,12 +188,17 @@ public class PositionTest extends Harness {
         String c = signUp(C);
         befriend(t[0], C, c);
         ask(t[1], "addLocation", new AddLocationDto(31.2304, 121.4737));
-        ask(c, "addLocation", new AddLocationDto(22.5431, 114.0579));
         logIn(A);
         Activity host = Robolectric.buildActivity(Activity.class).get();
         LocationActivity.startIntent(host, B);
         LocationActivity location = open(shadowOf(host).getNextStartedActivity());
         waitFor(() -> "31.230400, 121.473700".equals(text(location, R.id.tvAddress)));
+        LocationActivity.startIntent(host, C); // C has no point yet
+        ActivityController<LocationActivity> empty = Robolectric.buildActivity(LocationActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitForToast("暂无位置信息");
+        assertFalse(last().isShowing());
+        empty.destroy();
+        ask(c, "addLocation", new AddLocationDto(22.5431, 114.0579));
         LocationActivity.startIntent(host, C);
         ActivityController<LocationActivity> over = Robolectric.buildActivity(LocationActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         waitFor(() -> "22.543100, 114.057900".equals(text(over.get(), R.id.tvAddress)));
