@@ -43,7 +43,7 @@ public class TrackTest extends Harness {
     private BaiduMap map;
 
     @After
-    public void closeScreens() { // also drops BaseActivity's shared progress dialog
+    public void closeScreens() {
         screens.forEach(ActivityController::destroy);
     }
 
@@ -144,10 +144,9 @@ public class TrackTest extends Harness {
     @Test
     public void experienceDayWithoutPointsShowsToast() {
         List<LatLng> day = Arrays.asList(new LatLng(30.0, 120.0));
-        Activity location = open(ExperienceLocationActivity.class, startedBy(a -> ExperienceLocationActivity.startIntent(
-                a, FRIEND, "南山区", new SimulationExperienceInfo(day, day, new ArrayList<>()))));
-        location.findViewById(R.id.btHistory).performClick();
-        Activity history = open(ExperienceHistoryActivity.class, shadowOf(location).getNextStartedActivity());
+        Activity history = open(ExperienceHistoryActivity.class, startedBy(a -> ExperienceHistoryActivity.startIntent(
+                a, new SimulationExperienceInfo(new ArrayList<>(), day, new ArrayList<>()))));
+        assertTrue(toast("今天") && map.getOverlays().isEmpty());
         select(history, 1);
         select(history, 2);
         assertTrue(toast("前天") && map.getOverlays().isEmpty());

@@ -46,10 +46,10 @@ public class ExperienceHistoryActivity extends BaseActivity implements BaiduMap.
     private String phoneNumber;
     private SimulationExperienceInfo simulationExperienceInfo;
     /**
-     * Label of the selected day, set in onTabSelected and used in the empty-track Toast of
-     * addLineOption.
+     * Label of the selected day, today's until onTabSelected sets another, and used in the
+     * empty-track Toast of addLineOption.
      */
-    private String mDay;
+    private String mDay = "今天";
     private TabLayout tabLayout;
 
     /**
@@ -143,9 +143,11 @@ public class ExperienceHistoryActivity extends BaseActivity implements BaiduMap.
         });
 
         // The first tab becomes selected when it is added, before the listener is registered, so
-        // today's track is drawn here directly rather than through onTabSelected.
-        showLocation(simulationExperienceInfo.getToDayLatLngs().get(0));
-        addLineOption(simulationExperienceInfo.getToDayLatLngs());
+        // today's track is drawn here directly rather than through onTabSelected; a today without
+        // points goes straight to addLineOption's toast.
+        List<LatLng> toDayLatLngs = simulationExperienceInfo.getToDayLatLngs();
+        if (toDayLatLngs != null && !toDayLatLngs.isEmpty()) showLocation(toDayLatLngs.get(0));
+        addLineOption(toDayLatLngs);
     }
 
     /**
