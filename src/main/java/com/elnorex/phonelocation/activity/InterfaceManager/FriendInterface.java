@@ -107,8 +107,8 @@ public class FriendInterface {
                 DataResponse<PagedList<JPushBean>> dataResponse = HttpUtils.getService(CommonApiService.class).getRequestAddList(friendListDto);
                 if (dataResponse.success()) {
                     PagedList<JPushBean> jPushBeanPagedList = dataResponse.getData();
-                    // A successful response with null data posts nothing, just like any failure
-                    // here, so the caller gets no event in either case.
+                    // A successful response with null data posts nothing, just like a failure
+                    // other than the token one below, so the caller gets no event then.
                     if (jPushBeanPagedList != null) {
                         GetRequestAddFriendListEvent getRequestAddFriendListEvent = new GetRequestAddFriendListEvent();
                         getRequestAddFriendListEvent.setjPushBeanList(jPushBeanPagedList.getContent());
@@ -118,6 +118,8 @@ public class FriendInterface {
                         EventBus.getDefault().post(getRequestAddFriendListEvent);
                     }
 
+                } else if (900 == dataResponse.getCode()) {
+                    EventBus.getDefault().post(new TokenEvent());
                 }
             }
         });
