@@ -26,8 +26,8 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
     private ProtocolDialog.OnClickListener listener;
     private AppCompatCheckBox checkBox;
     /**
-     * When false, the OK and cancel buttons and the checkbox row are hidden and
-     * setCancelable(false) blocks back, so no code here closes the dialog.
+     * When false, the OK and cancel buttons and the checkbox row are hidden, and back closes the
+     * dialog instead; when true, only the buttons close it.
      */
     private boolean isCheckBoxShow = false;
     private int type;//type   0是用户协议，1是隐私协议
@@ -56,7 +56,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
 
     private void init() {
         setContentView(R.layout.dialog_protocol);
-        setCancelable(false);
+        setCancelable(!isCheckBoxShow);
         Window window = getWindow();
         WindowManager.LayoutParams lp = null;
         if (null != window) {
