@@ -60,8 +60,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_friend, container, false);
-        // Registered here and unregistered in onDestroy, so events keep arriving after the view is
-        // gone until the fragment itself is destroyed.
+        // Registered here and unregistered in onDestroyView, so a view made again registers again
+        // and events reach only a live view.
         EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
         initView(view);
@@ -204,8 +204,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
