@@ -2,6 +2,8 @@ package com.elnorex.phonelocation.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -11,8 +13,6 @@ import com.elnorex.phonelocation.net.net.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.CommonApiService;
 import com.elnorex.phonelocation.net.net.common.dto.IsUserLocationSharedDto;
 import com.elnorex.phonelocation.util.T;
-
-import java.util.Objects;
 
 /**
  * Common base for the app's fragments: the host context from onAttach on, a shared progress
@@ -49,16 +49,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs the network call on a plain thread and posts the result back to the UI thread.
-     * getActivity() is read when the response arrives, so a detached fragment makes requireNonNull
-     * throw there.
+     * Runs the network call on a plain thread and posts the result back to the UI thread, where it
+     * is dropped once the fragment has left its activity.
      */
     final void requestGetShareApi(String phone, HomeFragment.AllowGetLocation location) {
         showProgress();
         new Thread(() -> {
             DataResponse<Boolean> response = HttpUtils.getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(phone));
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!isAdded()) return;
                 hideProgress();
                 if (response == null)
                     T.show(context, "\u8bf7求失败，请重试");

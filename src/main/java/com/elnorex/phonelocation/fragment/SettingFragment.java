@@ -2,6 +2,8 @@ package com.elnorex.phonelocation.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,8 +35,6 @@ import com.elnorex.phonelocation.net.net.common.dto.SetSharingLocationDto;
 import com.elnorex.phonelocation.util.PublicUtil;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.T;
-
-import java.util.Objects;
 
 /**
  * Settings screen: location-sharing toggle, account deletion, logout and information links.
@@ -85,8 +85,8 @@ public class SettingFragment extends BaseFragment {
         TextView tvVersion = view.findViewById(R.id.tvVersion);
         tvVersion.setText("V " + PublicUtil.getVersionName());
 
-        // Saves the checkbox state immediately. It is never restored from preferences here, so the
-        // box starts from its layout default.
+        // The box starts from the saved preference, and each change is saved immediately.
+        radioButton.setChecked((boolean) SharePreferenceUtils.get("is_save_history", false));
         radioButton.setOnCheckedChangeListener((compoundButton, b) ->
                 SharePreferenceUtils.put("is_save_history", b));
     }
@@ -147,15 +147,16 @@ public class SettingFragment extends BaseFragment {
     }
 
     /**
-     * Loads the current sharing state for the logged-in user on a background thread. getActivity()
-     * is not null-checked when the response returns.
+     * Loads the current sharing state for the logged-in user on a background thread. The answer
+     * is handled on the main thread, and dropped once the fragment has left its activity.
      */
     private void requestGetShareApi() {
         showProgress();
         new Thread(() -> {
             DataResponse<Boolean> response = HttpUtils.getService(CommonApiService.class)
                     .isUserLocationShared(new IsUserLocationSharedDto(CacheUtils.getLoginData().getUserName()));
-            getActivity().runOnUiThread(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!isAdded()) return;
                 hideProgress();
                 if (response == null)
                     T.show(context, "\u8bf7求失败，请重试");
@@ -175,7 +176,8 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             ApiResponse response = HttpUtils.getService(CommonApiService.class)
                     .setShareMyLocation(new SetSharingLocationDto(isChecked));
-            getActivity().runOnUiThread(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!isAdded()) return;
                 hideProgress();
                 if (response == null)
                     T.show(context, "\u8bf7求失败，请重试");
@@ -200,8 +202,9 @@ public class SettingFragment extends BaseFragment {
         new Thread(() -> {
             ApiResponse response = HttpUtils.getService(CommonApiService.class)
                     .deleteUserBySelf(new DeleteUserBySelfDto(pas));
-            // requireNonNull throws if the fragment has detached before the server answers.
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            // Handled on the main thread even when the fragment has left its activity, so a deleted
+            // account is still logged out.
+            new Handler(Looper.getMainLooper()).post(() -> {
                 String m = "\u8bf7求失败，请重试";
                 if (response == null)
                     T.show(context, m, Toast.LENGTH_SHORT);
@@ -230,7 +233,7 @@ public class SettingFragment extends BaseFragment {
         cacheInteracter.setLatitude(0.0);
         cacheInteracter.setLongitude(0.0);
         SharePreferenceUtils.remove("save_time");
-        startActivity(new Intent(context, LoginActivity.class));
+        context.startActivity(new Intent(context, LoginActivity.class));
     }
 
     private void logoutDialog() {
