@@ -62,16 +62,12 @@ public class BaiduMap {
     }
 
     public interface OnMapStatusChangeListener {
-        default void onMapStatusChangeStart(MapStatus mapStatus) {
-        }
+        void onMapStatusChangeStart(MapStatus mapStatus);
 
-        default void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
-        }
+        void onMapStatusChangeStart(MapStatus mapStatus, int reason);
 
-        default void onMapStatusChange(MapStatus mapStatus) {
-        }
+        void onMapStatusChange(MapStatus mapStatus);
 
-        default void onMapStatusChangeFinish(MapStatus mapStatus) {
-        }
+        void onMapStatusChangeFinish(MapStatus mapStatus);
     }
 }

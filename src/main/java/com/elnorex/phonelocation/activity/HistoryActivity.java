@@ -247,6 +247,10 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
     }
 
     @Override
+    public void onMapStatusChange(MapStatus mapStatus) {
+    }
+
+    @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
     }
 
