@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         if (password.length() > 16) {
-            T.showShort(this, getString(R.string.confirm_password_length_not_long_32));
+            T.showShort(this, getString(R.string.password_length_not_long_32));
             return;
         }
         if (confirmPwd.length() < 6) {

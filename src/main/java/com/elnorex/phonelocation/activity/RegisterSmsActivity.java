@@ -124,9 +124,8 @@ public class RegisterSmsActivity extends BaseActivity {
             return;
         }
         if (password.length() > 16) {
-            // The too-long message for the password reuses the confirm-password resource; both
-            // length limits are enforced at 16.
-            T.showShort(RegisterSmsActivity.this, getString(R.string.confirm_password_length_not_long_32));
+            // Both length limits are enforced at 16.
+            T.showShort(RegisterSmsActivity.this, getString(R.string.password_length_not_long_32));
             return;
         }
         if (confirmPwd.length() < 6) {
