@@ -151,6 +151,8 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // A queued navigation must not start a screen from this one once it is gone.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
