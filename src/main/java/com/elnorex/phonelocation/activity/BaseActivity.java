@@ -49,10 +49,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected Activity context;
 
     /**
-     * Static, so one progress dialog is shared by all screens. It stays bound to the activity that
-     * first called showProgress until destroyProgress clears it.
+     * Each screen's own progress dialog, made on its first showProgress and dropped by
+     * destroyProgress.
      */
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
 
 
     /**
@@ -299,7 +299,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // Also clears the shared progress dialog, including one opened by another screen.
         destroyProgress();
         MyApplication.removeActivity(this);
         NoticeManager.getInstance().unBindNotify(this);
