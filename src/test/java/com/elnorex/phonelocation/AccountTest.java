@@ -17,6 +17,7 @@ import com.elnorex.phonelocation.activity.FriendActivity;
 import com.elnorex.phonelocation.activity.LoginActivity;
 import com.elnorex.phonelocation.activity.RegisterActivity;
 import com.elnorex.phonelocation.activity.RegisterSmsActivity;
+import com.elnorex.phonelocation.dialog.ProtocolDialog;
 import com.elnorex.phonelocation.activity.WelcomeActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.common.dto.RegisterUserDto;
@@ -53,7 +54,6 @@ public class AccountTest extends Harness {
         return controller.setup().get();
     }
 
-    /** Destroying also drops BaseActivity's shared progress dialog, which is bound to this test's windows. */
     @After
     public void destroyScreens() {
         for (ActivityController<? extends Activity> controller : screens) controller.destroy();
@@ -138,6 +138,10 @@ public class AccountTest extends Harness {
         waitFor(register::isFinishing);
         assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(canLogIn(PHONE, PASSWORD));
+        ProtocolDialog readOnly = new ProtocolDialog(register); // no box and no buttons: back closes it
+        readOnly.show();
+        readOnly.onBackPressed();
+        assertFalse(readOnly.isShowing());
     }
 
     @Test
@@ -181,6 +185,8 @@ public class AccountTest extends Harness {
         type(login, null, null, PASSWORD);
         login.findViewById(R.id.login).performClick();
         waitForStart(login, MainActivity.class);
+        CacheUtils.setLoginData(stale); // the main screen's query for waiting requests meets it too
+        waitForStart(start(MainActivity.class, null), LoginActivity.class);
     }
 
     /** Each row mends the first fault of the one before and keeps the later ones: the checks run in this order. */
@@ -192,7 +198,7 @@ public class AccountTest extends Harness {
                 {"", "", "", "", "用户名不能为空"},
                 {"12345", null, "abc12", "ab!", "验证码不能为空"},
                 {null, "1234", null, null, "密码长度不能少于6位"},
-                {null, null, "abcdefghij1234567", null, "确认密码长度不能超过32位"},
+                {null, null, "abcdefghij1234567", null, "密码长度不能超过32位"},
                 {null, null, "abc12!", null, "确认密码长度不能少于6位"},
                 {null, null, null, "abc12?", "用户名只能输入手机号码"},
                 {PHONE, null, null, null, "密码只能输入字母和数字"},

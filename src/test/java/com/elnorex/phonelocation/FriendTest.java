@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -101,12 +103,19 @@ public class FriendTest extends Harness {
         String token = logInWithFriends(B, C);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btFriend).performClick();
-        RecyclerView recycler = list(Robolectric.buildActivity(FriendActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView recycler = list(friends);
         waitFor(() -> recycler.getAdapter().getItemCount() == 2);
         assertEquals(C, row(recycler, 1));
         befriend(signUp("13800000004"), A, token);
         drag(recycler, 300);
         waitFor(() -> recycler.getAdapter().getItemCount() == 3);
+        // the list's view is made again for the same fragment, and loads again
+        FragmentManager manager = friends.getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentById(R.id.fragment_container);
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> list(friends).getAdapter().getItemCount() == 3);
     }
 
     @Test

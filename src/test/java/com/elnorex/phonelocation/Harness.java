@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.activity.InterfaceManager.WelecomeInterface;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.HttpUtils;
@@ -51,18 +50,12 @@ public abstract class Harness {
         HttpUtils.baseUrl = server.baseUrl();
     }
 
-    /**
-     * A new EventBus for the next test (this one still holds the subscribers of this test's app), and
-     * no shared progress dialog left bound to this test's screens, which Robolectric never destroys.
-     */
+    /** A new EventBus for the next test (this one still holds the subscribers of this test's app). */
     @After
     public void stopServer() throws Exception {
         server.stop();
         PayProvider.setPaid(false);
         Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-        field = BaseActivity.class.getDeclaredField("loadingDialog");
         field.setAccessible(true);
         field.set(null, null);
     }

@@ -41,7 +41,7 @@ public class PositionTest extends Harness {
         return (screen = Robolectric.buildActivity(LocationActivity.class, intent).setup()).get();
     }
 
-    /** Its shared progress dialog is let go only when the screen is destroyed. */
+    /** Destroyed after each test, as the system does once the screen is left. */
     @After
     public void close() {
         if (screen != null) screen.destroy();

@@ -36,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends Harness {
@@ -113,6 +117,38 @@ public class SettingTest extends Harness {
         assertTrue(activity.isFinishing());
         JsonObject login = call(null, "login", new RegisterUserDto(ME, PASSWORD));
         assertEquals("用户名或密码错误", login.get("message").getAsString());
+    }
+
+    /** The server answers only after the screen is gone: the sharing answers are dropped, the deletion still logs out. */
+    @Test
+    public void answersAfterLeavingSettings() throws Exception {
+        List<Throwable> crashes = new Vector<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            logIn(ME);
+            synchronized (server) {
+                ActivityController<SettingActivity> left = Robolectric.buildActivity(SettingActivity.class).setup();
+                left.get().findViewById(R.id.ivTrackSwitch).performClick();
+                left.pause().stop().destroy();
+            }
+            ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+            activity = screen.get();
+            waitFor(() -> text(R.id.tvTrackSwitchDescribe).startsWith("\uff08"));
+            activity.findViewById(R.id.btDeleteAccount).performClick();
+            confirm();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            synchronized (server) {
+                enter(dialog, PASSWORD);
+                dialog.findViewById(R.id.tvCancel).performClick();
+                screen.pause().stop().destroy();
+            }
+            waitFor(() -> "".equals(CacheUtils.getUserPassword().getUserName()));
+            assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
