@@ -17,8 +17,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         showBack();
-        TextView tvVersionName = (TextView) findViewById(R.id.tvVersionName);
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
+        TextView tvVersionName = findViewById(R.id.tvVersionName);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
         ivIcon.setImageResource(PublicUtil.getAppInfo().applicationInfo.icon);
         // A failed lookup only logs the stack trace and leaves the version text as the layout
         // defines it.

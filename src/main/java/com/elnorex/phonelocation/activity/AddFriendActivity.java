@@ -58,9 +58,9 @@ public class AddFriendActivity extends BaseActivity {
         // The activity itself is the click listener through BaseActivity, so the button reaches
         // onClick below.
         findViewById(R.id.btAdd).setOnClickListener(this);
-        tvNotInstall = (TextView) findViewById(R.id.tvNotInstall);
-        etPhone = (AppCompatEditText) findViewById(R.id.etPhone);
-        etName = (AppCompatEditText) findViewById(R.id.etName);
+        tvNotInstall = findViewById(R.id.tvNotInstall);
+        etPhone = findViewById(R.id.etPhone);
+        etName = findViewById(R.id.etName);
         etPhone.setText(phone);
         // With a prefilled number the user only needs to type the remark, so focus moves to the
         // name field.

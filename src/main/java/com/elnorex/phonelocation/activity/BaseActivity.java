@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // The toolbar's own title is blanked so only the custom toolbarTitle text shows.
             toolbar.setTitle("");
@@ -82,8 +82,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
 
         // Layouts without a back layout or title view are allowed; each later use checks for null.
-        backlayout = (LinearLayout)findViewById(R.id.backlayout);
-        toolbarTitle = (TextView)findViewById(R.id.toolbar_title);
+        backlayout = findViewById(R.id.backlayout);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         if(toolbarTitle != null){
             toolbarTitle.setText(PublicUtil.getAppName());
         }

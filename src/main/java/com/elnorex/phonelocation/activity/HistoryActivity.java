@@ -84,8 +84,8 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             latLng = this.getIntent().getParcelableExtra("latLng");
         }
 
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mMapView = findViewById(R.id.bmapView);
+        tabLayout = findViewById(R.id.tabLayout);
 
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(false);

@@ -70,7 +70,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
             mLatlng = getIntent().getParcelableExtra("latLng");
             phone = getIntent().getStringExtra("phone");
         }
-        mPanoramaView = (PanoramaView) findViewById(R.id.panorama);
+        mPanoramaView = findViewById(R.id.panorama);
         mPanoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionMiddle);
         mPanoramaView.setPanoramaViewListener(this);
         showPanoramaView();
@@ -90,8 +90,8 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
         converter.from(CoordinateConverter.CoordType.COMMON);
         converter.coord(mLatlng);
         LatLng desLatLng = converter.convert();
-        double lat = (double) desLatLng.latitude;
-        double lng = (double) desLatLng.longitude;
+        double lat = desLatLng.latitude;
+        double lng = desLatLng.longitude;
         if (NetUtil.isNetWorkAvailable(this)) {
             // setPanorama takes longitude first and latitude second, the reverse of LatLng order.
             mPanoramaView.setPanorama(lng,lat);

@@ -38,8 +38,8 @@ public class ProtocolActivity extends BaseActivity {
         } else {
             setTitle("使用协议");
         }
-        AppCompatCheckBox cbProtocol = (AppCompatCheckBox) findViewById(R.id.cbProtocol);
-        Button bt_ok = (Button) findViewById(R.id.bt_ok);
+        AppCompatCheckBox cbProtocol = findViewById(R.id.cbProtocol);
+        Button bt_ok = findViewById(R.id.bt_ok);
         // The OK button is enabled only while the agreement checkbox is ticked.
         cbProtocol.setOnCheckedChangeListener((compoundButton, b) -> bt_ok.setEnabled(b));
         bt_ok.setOnClickListener(view -> {
@@ -47,7 +47,7 @@ public class ProtocolActivity extends BaseActivity {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         // The page can call these getters through the DuanZiObject JavaScript name. This works
         // only because JavaScript is enabled below.
         webView.addJavascriptInterface(new JsInterface(this, PublicUtil.getAppName(), PublicUtil.metadata("COMPANY_NAME"), PublicUtil.metadata("CUSTOMER_SERVICE_QQ")), "DuanZiObject");

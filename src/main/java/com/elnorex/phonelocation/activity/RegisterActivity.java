@@ -71,10 +71,10 @@ public class RegisterActivity extends BaseActivity {
         mCountDownTimer = new SmsCountDownTimer(90 * 1000, 1000);
         etSmsCode = findViewById(R.id.etSmsCode);
         tvGetSmsCode = findViewById(R.id.tvGetSmsCode);
-        username_edt = (EditText) findViewById(R.id.account_edt);
-        password_edt = (EditText) findViewById(R.id.pwd_edt);
-        confirm_edt = (EditText) findViewById(R.id.con_edt);
-        register = (TextView) findViewById(R.id.register);
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
+        confirm_edt = findViewById(R.id.con_edt);
+        register = findViewById(R.id.register);
         cbAgreement = findViewById(R.id.cbAgreement);
 
         findViewById(R.id.codeView).setVisibility(isSms ? View.VISIBLE : View.GONE);

@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity {
             // If the config does not contain the key, the flag is stored as false, so registration
             // then skips the SMS code.
             if (map != null && map.containsKey("need_sms_verification_code")) {
-                SharePreferenceUtils.put("need_sms_verification_code", Boolean.parseBoolean((String) event.getMap().get("need_sms_verification_code")));
+                SharePreferenceUtils.put("need_sms_verification_code", Boolean.parseBoolean(event.getMap().get("need_sms_verification_code")));
             } else {
                 SharePreferenceUtils.put("need_sms_verification_code", false);
             }

@@ -87,7 +87,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 btOk.setEnabled(isChecked);
             }
         });
-        TextView tvProtocol = (TextView) findViewById(R.id.tvProtocol);
+        TextView tvProtocol = findViewById(R.id.tvProtocol);
         WebView mWebView = findViewById(R.id.webView);
         // Exposed to page scripts as "DuanZiObject", carrying app name, company name and service
         // number.
