@@ -204,7 +204,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         new android.app.AlertDialog.Builder(this).setTitle(title).setMessage(msg).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }).show();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.InterfaceManager.RegisterInterface;
@@ -76,7 +77,7 @@ public class RegisterSmsActivity extends BaseActivity {
                 // Checks only the phone format before sending; the other fields are not needed to
                 // request a code.
                 if (!AppValidationMgr.isPhone(phone)) {
-                    T.show(context, "请输入正确的手机号码", 0);
+                    T.show(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                     return;
                 }
                 RegisterInterface.sendSms(phone);
@@ -206,12 +207,12 @@ public class RegisterSmsActivity extends BaseActivity {
         if (event != null) {
             ApiResponse apiResponse = event.getApiResponse();
             if (apiResponse.success()) {//发送成功
-                T.show(context, "验证码已发送", 0);
+                T.show(context, "验证码已发送", Toast.LENGTH_SHORT);
                 // The countdown starts only once the server confirms the send, so a failed send
                 // leaves the button usable.
                 mCountDownTimer.start();
             } else {
-                T.show(context, apiResponse.getMessage(), 0);
+                T.show(context, apiResponse.getMessage(), Toast.LENGTH_SHORT);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.util.AppValidationMgr;
@@ -114,7 +115,7 @@ public class LocationDialog extends Dialog implements View.OnClickListener{
      */
     private void clickLocation(String phone) {
         if(!AppValidationMgr.isPhone(phone)){
-            T.show(context, "请输入正确的手机号码", 0);
+            T.show(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
             return;
         }
         dismiss();
