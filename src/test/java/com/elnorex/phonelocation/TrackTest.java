@@ -183,7 +183,7 @@ public class TrackTest extends Harness {
         call(token, "addLocation", new AddLocationDto(22.5, 114.0));
         long before = pointTime(token), end = System.currentTimeMillis() + 5000;
         Thread.sleep(5);
-        LocationInterface.updaeLocationTime(new LastLocationDto(ME));
+        LocationInterface.updateLocationTime(new LastLocationDto(ME));
         while (pointTime(token) == before && System.currentTimeMillis() < end) Thread.sleep(20);
         assertTrue(pointTime(token) > before);
     }

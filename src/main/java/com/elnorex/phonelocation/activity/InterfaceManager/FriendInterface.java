@@ -82,15 +82,15 @@ public class FriendInterface {
         AppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
-                ApiResponse applyAddFrined = HttpUtils.getService(CommonApiService.class).requestFriend(requestFriendDto);
-                if (applyAddFrined.success()) {
+                ApiResponse requestFriendResponse = HttpUtils.getService(CommonApiService.class).requestFriend(requestFriendDto);
+                if (requestFriendResponse.success()) {
                     // Success and ordinary failure both post the raw ApiResponse; subscribers must
                     // check success() themselves.
-                    EventBus.getDefault().post(applyAddFrined);
-                } else if (900 == applyAddFrined.getCode()){
+                    EventBus.getDefault().post(requestFriendResponse);
+                } else if (900 == requestFriendResponse.getCode()){
                     EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    EventBus.getDefault().post(applyAddFrined);
+                    EventBus.getDefault().post(requestFriendResponse);
                 }
             }
         });

@@ -32,15 +32,15 @@ public class LocationInterface {
         AppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
-                ApiResponse applyAddFrined = HttpUtils.getService(CommonApiService.class).addLocation(addLocationDto);
-                if (applyAddFrined.success()) {
+                ApiResponse addLocationResponse = HttpUtils.getService(CommonApiService.class).addLocation(addLocationDto);
+                if (addLocationResponse.success()) {
                     // Upload results are only logged; no event is posted except for code 900, so
                     // callers get no confirmation.
-                    Log.d("addLocation", "addLocation = " + applyAddFrined.success());
-                } else if (applyAddFrined.getCode() == 900) {
+                    Log.d("addLocation", "addLocation = " + addLocationResponse.success());
+                } else if (addLocationResponse.getCode() == 900) {
                     EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    Log.d("addLocation", "addLocation = " + applyAddFrined.success());
+                    Log.d("addLocation", "addLocation = " + addLocationResponse.success());
                 }
             }
         });
@@ -65,14 +65,14 @@ public class LocationInterface {
         });
     }
 
-    public static void updaeLocationTime(LastLocationDto updaeLocationTime) {
+    public static void updateLocationTime(LastLocationDto lastLocationDto) {
         AppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
-                ApiResponse updaeLocationTimeResponse = HttpUtils.getService(CommonApiService.class).updateLocationTime(updaeLocationTime);
+                ApiResponse updateLocationTimeResponse = HttpUtils.getService(CommonApiService.class).updateLocationTime(lastLocationDto);
                 // The result of success() is discarded, so this call reports nothing to callers,
                 // not even a token failure.
-                updaeLocationTimeResponse.success();
+                updateLocationTimeResponse.success();
             }
         });
     }

@@ -32,8 +32,8 @@ public class PayInterface {
             ProductListDto productListDto = new ProductListDto(FeatureEnum.LOCATION
             );
 
-            DataResponse<List<ProductVO>> productListResponseDataResponse = HttpUtils.getService(CommonApiService.class).productList(productListDto);
-            List<ProductVO> productVOList = productListResponseDataResponse.getData();
+            DataResponse<List<ProductVO>> productListResponse = HttpUtils.getService(CommonApiService.class).productList(productListDto);
+            List<ProductVO> productVOList = productListResponse.getData();
             // Null data, from failure or an empty body, becomes an empty list so subscribers
             // always receive a non-null List; the error code is not checked or forwarded.
             if (productVOList == null) {

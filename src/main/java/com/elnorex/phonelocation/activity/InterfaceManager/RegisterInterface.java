@@ -21,8 +21,8 @@ import de.greenrobot.event.EventBus;
 public class RegisterInterface {
     public static void loadRegister(String userName, String passWord) {
         AppExecutors.runNetworkIO(() -> {
-            RegisterUserDto loginUserDto = new RegisterUserDto(userName, passWord);
-            ApiResponse register = HttpUtils.getService(CommonApiService.class).register(loginUserDto);
+            RegisterUserDto registerUserDto = new RegisterUserDto(userName, passWord);
+            ApiResponse register = HttpUtils.getService(CommonApiService.class).register(registerUserDto);
             if (register.success()) {
                 // Success is signalled by result code "0"; failures set only the message, leaving
                 // the code unset, so subscribers must test for "0".
@@ -39,8 +39,8 @@ public class RegisterInterface {
         AppExecutors.runNetworkIO(() -> {
             // The user name is passed twice, also filling the phone field, so registration by SMS
             // assumes the user name is the phone number.
-            RegisterBySmsCodeDto loginUserDto = new RegisterBySmsCodeDto(userName, passWord, userName, smsCode);
-            ApiResponse register = HttpUtils.getService(CommonApiService.class).registerBySmsCode(loginUserDto);
+            RegisterBySmsCodeDto registerBySmsCodeDto = new RegisterBySmsCodeDto(userName, passWord, userName, smsCode);
+            ApiResponse register = HttpUtils.getService(CommonApiService.class).registerBySmsCode(registerBySmsCodeDto);
             // Unlike loadRegister, code 900 is not split out here; it arrives as an ordinary
             // failure message.
             if (register.success()) {

@@ -25,13 +25,13 @@ import java.util.Map;
 public class WelecomeInterface {
     public static void getConfig() {
         AppExecutors.runNetworkIO(() -> {
-            DataResponse<Map<String, String>> configVODataResponse = HttpUtils.getService(CommonApiService.class).config(new BaseDto());
+            DataResponse<Map<String, String>> configResponse = HttpUtils.getService(CommonApiService.class).config(new BaseDto());
             // Null data is checked before success, so state 0 means no data at all, 2 success with
             // data, and 1 data present but the call failed.
-            if (configVODataResponse.getData() == null) {
+            if (configResponse.getData() == null) {
                 EventBus.getDefault().post(new ConfigEvent(0, null));
-            } else if (configVODataResponse.success()) {
-                EventBus.getDefault().post(new ConfigEvent(2, configVODataResponse.getData()));
+            } else if (configResponse.success()) {
+                EventBus.getDefault().post(new ConfigEvent(2, configResponse.getData()));
             } else {
                 EventBus.getDefault().post(new ConfigEvent(1, null));
             }
@@ -50,18 +50,18 @@ public class WelecomeInterface {
     public static void Login(String username, String password) {
         AppExecutors.runNetworkIO(() -> {
             RegisterUserDto loginUserDto = new RegisterUserDto(username, password);
-            DataResponse<LoginVO> loading = HttpUtils.getService(CommonApiService.class).login(loginUserDto);
-            if (loading.success()) {
+            DataResponse<LoginVO> loginResponse = HttpUtils.getService(CommonApiService.class).login(loginUserDto);
+            if (loginResponse.success()) {
                 // Login data is cached before the event is posted, so subscribers reacting to
                 // success can read it from CacheUtils.
-                CacheUtils.setLoginData(loading.getData());
+                CacheUtils.setLoginData(loginResponse.getData());
                 CacheUtils.setUserNamePassword(username, password);
                 EventBus.getDefault().post(new AutoLoginEvent().setSuccess(true));
             } else {
                 // On failure an empty LoginVO overwrites any cached login data, so stale
                 // credentials from an earlier session are not reused.
                 CacheUtils.setLoginData(new LoginVO());
-                EventBus.getDefault().post(new AutoLoginEvent().setSuccess(false).setMessage(loading.getMessage()));
+                EventBus.getDefault().post(new AutoLoginEvent().setSuccess(false).setMessage(loginResponse.getMessage()));
             }
         });
     }
