@@ -2,7 +2,7 @@
  * Hosts the home fragment and, on start, pulls pending friend requests from the server and asks
  * the user about them one at a time. requestGetAddFriendList sends a paged request, and the result
  * comes back through the event bus to requestListEvent, which either fetches another page or
- * starts the dialog chain. judgeHashDateAndShowDialog and the dialog buttons share addFriendList,
+ * starts the dialog chain. judgeHasDataAndShowDialog and the dialog buttons share addFriendList,
  * requestFriendPosition and containList. Each answer advances the position, so the next dialog
  * opens only after the previous one is answered.
  */
@@ -100,13 +100,13 @@ public class MainActivity extends BaseActivity {
                     addFriendListPage++;
                     requestGetAddFriendList();
                 } else {
-                    judgeHashDateAndShowDialog();
+                    judgeHasDataAndShowDialog();
                 }
             }
         }
     }
 
-    private void judgeHashDateAndShowDialog() {
+    private void judgeHasDataAndShowDialog() {
         // Stops once the position passes the last entry. Example: with entries [A, B, A],
         // answering A leaves position 1 and containList {A}, so B is shown. After B the position
         // is 2; A is skipped to position 3, and 2 >= 3 fails, so the chain ends.
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
             JPushBean bean = addFriendList.get(requestFriendPosition);
             if (containList.contains(bean.getUserName())) {
                 requestFriendPosition++;
-                judgeHashDateAndShowDialog();
+                judgeHasDataAndShowDialog();
             } else {
                 showRequestFriendDialog(bean);
             }
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
                 FriendInterface.processRequestTwoWay(new ProcessRequestFriendTwoWayDto(bean.getId(), true, ""));
                 requestFriendPosition++;
                 containList.add(bean.getUserName());
-                judgeHashDateAndShowDialog();
+                judgeHasDataAndShowDialog();
             }
 
             @Override
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
                 FriendInterface.processRequestTwoWay(new ProcessRequestFriendTwoWayDto(bean.getId(), false, ""));
                 requestFriendPosition++;
                 containList.add(bean.getUserName());
-                judgeHashDateAndShowDialog();
+                judgeHasDataAndShowDialog();
             }
         })
                 .build(false);

@@ -79,7 +79,7 @@ public class MainActivity2 extends BaseActivity {
                     addFriendListPage++;
                     requestGetAddFriendList();
                 }else {
-                    judgeHashDateAndShowDialog();
+                    judgeHasDataAndShowDialog();
                 }
             }
         }
@@ -89,14 +89,14 @@ public class MainActivity2 extends BaseActivity {
      * Shows the dialog for the request at requestFriendPosition, stepping past names already in
      * containList. Does nothing once the index passes the end, including on an empty list.
      */
-    private void judgeHashDateAndShowDialog() {
+    private void judgeHasDataAndShowDialog() {
         if ((addFriendList.size()-1) >= requestFriendPosition) {
             JPushBean bean = addFriendList.get(requestFriendPosition);
             if (containList.contains(bean.getUserName())) {
                 requestFriendPosition++;
                 // Recursion goes one level deeper for each consecutive answered name, so a long
                 // run of duplicates makes the stack deep.
-                judgeHashDateAndShowDialog();
+                judgeHasDataAndShowDialog();
             }else {
                 showRequestFriendDialog(bean);
             }
@@ -118,7 +118,7 @@ public class MainActivity2 extends BaseActivity {
                         // each request gets one dialog and the next one follows straight after.
                         requestFriendPosition++;
                         containList.add(jPushBean.getUserName());
-                        judgeHashDateAndShowDialog();
+                        judgeHasDataAndShowDialog();
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class MainActivity2 extends BaseActivity {
                         FriendInterface.processRequestTwoWay(new ProcessRequestFriendTwoWayDto(jPushBean.getId(),false,""));
                         requestFriendPosition++;
                         containList.add(jPushBean.getUserName());
-                        judgeHashDateAndShowDialog();
+                        judgeHasDataAndShowDialog();
                     }
                 }).build(false);
     }

@@ -290,20 +290,20 @@ public class ExperienceHistoryActivity extends BaseActivity implements BaiduMap.
         int scale[] = new int[]{2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
         // Straight-line distance in meters between the two ends, truncated to int.
         int distance = (int) DistanceUtil.getDistance(startLatLng, endLatLng);
-        // The default z of 20 (17 entries plus 3) applies when no entry is below the distance,
+        // The default zoom of 20 (17 entries plus 3) applies when no entry is below the distance,
         // which happens only when the truncated distance is 0.
-        int i, z = scale.length + 3;
+        int i, zoom = scale.length + 3;
         // Scale runs from largest to smallest, and the first entry below the distance gives zoom
         // index plus 3. For 1500 m, 2000 fails and 1000 at index 11 matches, giving 14. For
         // 3,000,000 m index 0 gives 3, and for 10 m the final 0 at index 16 gives 19.
         for (i = 0; i < scale.length; i++) {
             if (scale[i] < distance) {
-                z = i + 3;
+                zoom = i + 3;
                 break;
             }
         }
 
-        update = MapStatusUpdateFactory.newLatLngZoom(center, z);
+        update = MapStatusUpdateFactory.newLatLngZoom(center, zoom);
         mBaiduMap.animateMapStatus(update);
 
     }

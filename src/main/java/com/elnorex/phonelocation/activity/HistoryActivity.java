@@ -292,8 +292,8 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         try {
 
             PolylineOptions ooPolyline = new PolylineOptions().width(13).color(this.getResources().getColor(R.color.colorPrimaryDark)).points(latLngs);
-            Polyline mVolyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
-            mVolyline.setZIndex(3);
+            Polyline polyline = (Polyline) mBaiduMap.addOverlay(ooPolyline);
+            polyline.setZIndex(3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,12 +333,12 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         };
         // This is the straight-line distance between the first and last points, truncated to int.
         // A closed loop therefore measures 0 and zooms fully in, whatever its length.
-        int kilometer = (int) DistanceUtil.getDistance(latLng1, latLng2);
+        int distance = (int) DistanceUtil.getDistance(latLng1, latLng2);
 
         int p;
         for (p = 0; p < zoomLevel.length; p++) {
 
-            if (zoomLevel[p] < kilometer) {
+            if (zoomLevel[p] < distance) {
                 break;
             }
         }
@@ -359,7 +359,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void requestListEvent(SetSharingLocationMsg user) {
+    public void setSharingLocationEvent(SetSharingLocationMsg user) {
 
         // Only a message about the user whose history is being viewed reacts here.
         if (user.getUserName().equals(phoneNumber)) {

@@ -152,7 +152,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void requestListEvent(SetSharingLocationMsg msg) {
+    public void setSharingLocationEvent(SetSharingLocationMsg msg) {
         // Only a message for the contact this screen was opened for is handled; if phone is null,
         // nothing matches.
         if (msg.getUserName().equals(phone)) {

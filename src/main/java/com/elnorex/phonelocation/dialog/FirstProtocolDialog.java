@@ -78,14 +78,14 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
         int appLength = appName.length();
         // "欢迎您使用" is 5 chars, the app name follows, then 10 chars and a newline, so "《用户协议》" spans
         // appLength+16 to appLength+22; with a 4-char name that is 20..26.
-        int spannableStar = appLength + 16;
+        int spannableStart = appLength + 16;
         int spannableEnd = appLength + 22;
 
-        spannableStringBuilder.setSpan(agreeSpan, spannableStar, spannableEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(agreeSpan, spannableStart, spannableEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // After "和" at appLength+22, "《隐私政策》" spans appLength+23 to appLength+29.
-        spannableStar = appLength + 23;
+        spannableStart = appLength + 23;
         spannableEnd = appLength + 29;
-        spannableStringBuilder.setSpan(policySpan, spannableStar, spannableEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(policySpan, spannableStart, spannableEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(spannableStringBuilder);
         //设置字体颜色
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
@@ -94,8 +94,8 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
         spannableStringBuilder.setSpan(foregroundColorSpan, 0, appLength + 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Subtracting 7 from the policy range gives appLength+16..appLength+22, the user agreement
         // range, so both links are blue.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#005BDD")), spannableStar - 7, spannableEnd - 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#005BDD")), spannableStar, spannableEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#005BDD")), spannableStart - 7, spannableEnd - 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#005BDD")), spannableStart, spannableEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent.setText(spannableStringBuilder);

@@ -68,24 +68,24 @@ public class LocationDialog extends Dialog implements View.OnClickListener{
         findViewById(R.id.bt_cancel).setOnClickListener(this);
         findViewById(R.id.bt_ok).setOnClickListener(this);
         //手机号列表
-        String phoneName = (String) ObjectWriter.read(context,PHONE_LIST_FILE_NAME);
-        if(!TextUtils.isEmpty(phoneName)){
+        String phoneList = (String) ObjectWriter.read(context,PHONE_LIST_FILE_NAME);
+        if(!TextUtils.isEmpty(phoneList)){
             // One shared listener; each item carries its number in its tag.
             View.OnClickListener onClickListener = new PhoneItemClick();
             String[] array;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(4, 4, 4, 4);
-            array = phoneName.split("-");
+            array = phoneList.split("-");
             for (String phone:array) {
                 if(!TextUtils.isEmpty(phone)){
-                    TextView fileNameTv = new TextView(context);
-                    fileNameTv.setText(phone);
-                    fileNameTv.setTag(phone);
-                    fileNameTv.setOnClickListener(onClickListener);
-                    fileNameTv.setPadding(6, 2, 6, 2);
-                    fileNameTv.setLayoutParams(layoutParams);
-                    fileNameTv.setBackgroundResource(R.drawable.setting_login_selector);
-                    llPhoneContainer.addView(fileNameTv);
+                    TextView phoneTv = new TextView(context);
+                    phoneTv.setText(phone);
+                    phoneTv.setTag(phone);
+                    phoneTv.setOnClickListener(onClickListener);
+                    phoneTv.setPadding(6, 2, 6, 2);
+                    phoneTv.setLayoutParams(layoutParams);
+                    phoneTv.setBackgroundResource(R.drawable.setting_login_selector);
+                    llPhoneContainer.addView(phoneTv);
             }
             }
         }

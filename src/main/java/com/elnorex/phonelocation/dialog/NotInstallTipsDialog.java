@@ -22,9 +22,9 @@ public class NotInstallTipsDialog extends Dialog implements View.OnClickListener
      * A null or empty text leaves the layout's text unchanged; init() has run in the constructor,
      * so desTextView is already set.
      */
-    public NotInstallTipsDialog setDesMessage(String stringId){
-        if(!TextUtils.isEmpty(stringId)){
-            desTextView.setText(stringId);
+    public NotInstallTipsDialog setDesMessage(String text){
+        if(!TextUtils.isEmpty(text)){
+            desTextView.setText(text);
         }
         return this;
     }

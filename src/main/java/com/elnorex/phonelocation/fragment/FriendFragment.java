@@ -192,10 +192,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             } else {
                 // Appends to the adapter's own list and notifies only the new range. If the sizes
                 // go from 20 to 30, items 20 to 29 are inserted.
-                int i1 = adapter.getDatas().size();
+                int oldSize = adapter.getDatas().size();
                 adapter.getDatas().addAll(pagedList.getContent());
-                int i2 = adapter.getDatas().size();
-                adapter.notifyItemRangeInserted(i1, i2 - i1);
+                int newSize = adapter.getDatas().size();
+                adapter.notifyItemRangeInserted(oldSize, newSize - oldSize);
                 swipeToLoadLayout.finishLoadMore();
             }
             // The empty-state container shows only when the list holds no items after the update.

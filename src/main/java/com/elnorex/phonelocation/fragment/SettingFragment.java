@@ -135,7 +135,7 @@ public class SettingFragment extends BaseFragment {
                                 // Account deletion takes two steps: a warning dialog, then a
                                 // password prompt whose input is sent to the server.
                                 new DialogInputPassword(context)
-                                        .setListener((s, dialogInputPassword) -> requestApi(s, dialogInputPassword))
+                                        .setListener((s, dialogInputPassword) -> requestDeleteUserApi(s, dialogInputPassword))
                                         .show();
                             }
                         }).build(false);
@@ -198,22 +198,22 @@ public class SettingFragment extends BaseFragment {
         tvTrackSwitchDescribe.setText(isSwitch ? "\uff08位置可被查看）" : "\uff08位置拒绝查看）");
     }
 
-    private void requestApi(String pas, DialogInputPassword password) {
+    private void requestDeleteUserApi(String password, DialogInputPassword dialog) {
         new Thread(() -> {
             ApiResponse response = HttpUtils.getService(CommonApiService.class)
-                    .deleteUserBySelf(new DeleteUserBySelfDto(pas));
+                    .deleteUserBySelf(new DeleteUserBySelfDto(password));
             // Handled on the main thread even when the fragment has left its activity, so a deleted
             // account is still logged out.
             new Handler(Looper.getMainLooper()).post(() -> {
-                String m = "\u8bf7求失败，请重试";
+                String failMessage = "\u8bf7求失败，请重试";
                 if (response == null)
-                    T.show(context, m, Toast.LENGTH_SHORT);
+                    T.show(context, failMessage, Toast.LENGTH_SHORT);
                 else if (!response.success())
-                    T.show(context, response == null ? "" : response.getMessage().equals("") ? m : response.getMessage(), Toast.LENGTH_SHORT);
+                    T.show(context, response == null ? "" : response.getMessage().equals("") ? failMessage : response.getMessage(), Toast.LENGTH_SHORT);
                 else {
                     // The password dialog stays open on failure so the user can retry. It closes
                     // only once deletion succeeds.
-                    password.dismiss();
+                    dialog.dismiss();
                     logout();
                 }
             });
