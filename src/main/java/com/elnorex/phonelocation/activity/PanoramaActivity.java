@@ -50,8 +50,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
     protected void onCreate(Bundle savedInstanceState) {
         // 在super.onCreate之前初始化BMapManager对象
         if (!BMapManager.isIllegalPanoSDKUser()) {
-            // BMapManager is created before super.onCreate, as the existing note says, and only
-            // when isIllegalPanoSDKUser returns false.
+            // Created only when isIllegalPanoSDKUser returns false.
             BMapManager mBMapManager = new BMapManager(getApplicationContext());
             mBMapManager.init(new MKGeneralListener() {
                 @Override

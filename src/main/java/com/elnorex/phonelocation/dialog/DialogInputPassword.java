@@ -64,15 +64,15 @@ public class DialogInputPassword extends Dialog implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.tvConfirm:
                 // The untrimmed text is passed on; the trim is only for the blank check.
-                String name = etName.getText().toString();
+                String password = etName.getText().toString();
                 // Blank or whitespace-only input shows a toast and keeps the dialog open.
-                if (name.trim().equals("")) {
+                if (password.trim().equals("")) {
                     T.show(context, "密码不能为空", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The listener must be set before confirm is pressed, since this call has no null
                 // check, and confirm does not dismiss the dialog itself.
-                renameListener.onConfirm(name, DialogInputPassword.this);
+                renameListener.onConfirm(password, DialogInputPassword.this);
                 break;
             case R.id.tvCancel:
                 dismiss();
@@ -84,7 +84,7 @@ public class DialogInputPassword extends Dialog implements View.OnClickListener 
 
     public interface RenameListener {
 
-        void onConfirm(String newName, DialogInputPassword dialog);
+        void onConfirm(String password, DialogInputPassword dialog);
 
     }
 

@@ -41,7 +41,7 @@ public final class NoticeManager {
 
         void onNoticeRequestLocation(RequestAskForFriendLocationMsg requestAskForFriendLocationMsg);
 
-        void onNoticeReplyLocation(ReplyAskForFriendLocationMsg requestAskForFriendLocationMsg);
+        void onNoticeReplyLocation(ReplyAskForFriendLocationMsg replyAskForFriendLocationMsg);
     }
 
     public void bindNotify(NoticeNotify notify) {
