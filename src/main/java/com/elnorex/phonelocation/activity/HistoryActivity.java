@@ -200,8 +200,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             List<LatLng> latLngs = new ArrayList<>();
             for (LocationHistory locationHistory : list) {
 
-                LatLng latLng = new LatLng(locationHistory.getLatituide(), locationHistory.getLogituide());
-                latLngs.add(latLng);
+                latLngs.add(new LatLng(locationHistory.getLatituide(), locationHistory.getLogituide()));
             }
             addLineOption(latLngs);
         }

@@ -34,8 +34,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void initView() {
         EventBus.getDefault().register(this);
         TextView tvName = findViewById(R.id.tvName);
-        String name = PublicUtil.getAppName();
-        tvName.setText(name);
+        tvName.setText(PublicUtil.getAppName());
 
         protocol();
     }
